@@ -1,0 +1,22 @@
+package com.ixrilix.android.ads.tasks;
+
+import android.content.Context;
+
+import com.ixrilix.android.ads.ResultCallback;
+
+final class ActivityFinishCallback implements ResultCallback {
+	final AdController owner;
+	private final Context context;
+	private final Object data;
+
+	ActivityFinishCallback(AdController owner, Context context, Object extra) {
+		this.owner = owner;
+		this.context = context;
+		this.data = extra;
+	}
+
+	@Override
+	public final void onResult(Object data) {
+		this.owner.finishListener.finished(this.context, this.data);
+	}
+}

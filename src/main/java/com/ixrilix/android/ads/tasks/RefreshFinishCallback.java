@@ -1,0 +1,23 @@
+package com.ixrilix.android.ads.tasks;
+
+import android.content.Context;
+
+import com.ixrilix.android.ads.ResultCallback;
+
+final class RefreshFinishCallback implements ResultCallback {
+	final AdFullScreenController owner;
+	private final Context context;
+	private final Object data;
+
+	RefreshFinishCallback(AdFullScreenController owner, Context context,
+			Object extra) {
+		this.owner = owner;
+		this.context = context;
+		this.data = extra;
+	}
+
+	@Override
+	public final void onResult(Object data) {
+		this.owner.finishListener.finished(this.context, this.data);
+	}
+}
