@@ -1,0 +1,7 @@
+package com.ixrilix.android.ads;
+
+import android.content.Context;
+
+public interface AdFinishListener {
+	void finished(Context context, Object data);
+}

@@ -1,0 +1,5 @@
+package com.ixrilix.android.ads;
+
+public enum MaterialType {
+	EAdNONE, EAdTXT, EAdJPG, EAdPNG, EAdGIF
+}

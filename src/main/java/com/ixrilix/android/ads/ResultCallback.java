@@ -1,0 +1,5 @@
+package com.ixrilix.android.ads;
+
+public interface ResultCallback {
+	void onResult(Object data);
+}
