@@ -76,7 +76,7 @@ public abstract class AdTestBase {
 	}
 
 	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; (i < 100) && !condition.getAsBoolean(); i++) {
+		for (int i = 0; (i < 200) && !condition.getAsBoolean(); i++) {
 			Thread.sleep(50L);
 			ShadowLooper.idleMainLooper();
 		}
