@@ -238,8 +238,7 @@ public abstract class AdBaseView implements Handler.Callback {
 			File file = this.context.getFileStreamPath(filename);
 			char[] inputBuffer = new char[(int) file.length()];
 
-			// always reads the default FC file, whatever name was given
-			inStream = this.context.openFileInput("ixrilixFC.fc");
+			inStream = this.context.openFileInput(filename);
 			reader = new InputStreamReader(inStream);
 			reader.read(inputBuffer);
 
@@ -292,6 +291,8 @@ public abstract class AdBaseView implements Handler.Callback {
 		this.impressionParam.setLength(0);
 		this.fcParams.setLength(0);
 		this.adTemplate.setLength(0);
+		this.closeUrl.setLength(0);
+		this.reportUrl.setLength(0);
 		this.imageParam.setLength(0);
 		this.adTitle.setLength(0);
 		this.pendingQueue.clear();
@@ -365,7 +366,7 @@ public abstract class AdBaseView implements Handler.Callback {
 		this.updateAdSpaceId();
 
 		String url = Utils.concatString(String.format(
-				"http://adserver.example/a.htm?pv=1&sp=%s,0,0,0,0,1,1,10&ec=utf-8&cb=%d&fc=%s&ts=1262152690.23&stt=4&mpid=100&muid=%s&g=4&an=%s&ct=%s&ua=%s&bn=%s&pad=0",
+				"https://adserver.example/a.htm?pv=1&sp=%s,0,0,0,0,1,1,10&ec=utf-8&cb=%d&fc=%s&ts=1262152690.23&stt=4&mpid=100&muid=%s&g=4&an=%s&ct=%s&ua=%s&bn=%s&pad=0",
 				this.adSpaceId,
 				Utils.GetRandomNumber(),
 				fcParam,

@@ -73,7 +73,7 @@ public class AdController extends AdBaseView {
 			try {
 				this.refreshHost.schedule(this.adSpaceId.toString(),
 						1000L * Long.parseLong(this.refreshParam.toString()));
-			} catch (NumberFormatException e) {
+			} catch (IllegalArgumentException e) {
 				this.logger.log(Utils.concatString("Bad refreshParam: ", this.refreshParam));
 			}
 		}

@@ -78,6 +78,9 @@ public class AdRequestTest extends AdTestBase {
 		assertTrue(this.server.queries.get(0).contains("&fc=&"));
 		assertTrue(this.server.queries.get(1).contains("&fc=banner1&"));
 		assertTrue(this.server.queries.get(2).contains("&fc=&"));
+
+		waitFor(() -> 3 == this.messages.stream().filter("17 Displayed Ad"::equals).count());
+		assertEquals(this.server.url() + "/close.htm", controller.closeUrl.toString());
 	}
 
 	@Test
