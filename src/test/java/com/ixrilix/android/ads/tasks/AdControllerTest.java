@@ -14,10 +14,6 @@ import java.util.List;
 import org.junit.Test;
 
 public class AdControllerTest extends AdTestBase {
-	private int count(String message) {
-		return (int) this.messages.stream().filter(message::equals).count();
-	}
-
 	@Test
 	public void materialShowsInTheViews() throws Exception {
 		this.writeDebugFile("bannerAdSpaceId:banner");

@@ -79,7 +79,7 @@ public class AdRequestTest extends AdTestBase {
 		assertTrue(this.server.queries.get(1).contains("&fc=banner1&"));
 		assertTrue(this.server.queries.get(2).contains("&fc=&"));
 
-		waitFor(() -> 3 == this.messages.stream().filter("17 Displayed Ad"::equals).count());
+		waitFor(() -> 3 == this.count("17 Displayed Ad"));
 		assertEquals(this.server.url() + "/close.htm", controller.closeUrl.toString());
 	}
 

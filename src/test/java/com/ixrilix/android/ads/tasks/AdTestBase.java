@@ -75,6 +75,10 @@ public abstract class AdTestBase {
 		return this.controller;
 	}
 
+	protected final int count(String message) {
+		return (int) this.messages.stream().filter(message::equals).count();
+	}
+
 	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; (i < 200) && !condition.getAsBoolean(); i++) {
 			Thread.sleep(50L);
