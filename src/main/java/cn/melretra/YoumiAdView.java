@@ -43,13 +43,13 @@ public class YoumiAdView extends FrameLayout implements AdViewListener{
 		
 
 	@Override
-	public void onAdViewSwitchedAd(AdView arg0) {
+	public void onAdViewSwitchedAd(AdView adView) {
 		Log.i("[IDDSdk]:", "AD Got Youmi");
 		adReady = true;
 	}
 
 	@Override
-	public void onConnectFailed(AdView arg0) {
+	public void onConnectFailed(AdView adView) {
 		Log.i("[IDDSdk]:", "AD Failed Youmi");
 		adReady = false;
 	}
