@@ -135,13 +135,13 @@ public abstract class AdBaseView implements Handler.Callback {
 		this.state = newState;
 	}
 
-	protected final void readAdServerInfo(InputStream inReader)
+	protected final void readAdServerInfo(InputStream inStream)
 			throws IOException, XmlPullParserException {
 		this.logger.log("++ readAdserverInfo");
 
 		AdServerParser parser = new AdServerParser();
 		parser.setLogger(this.logger);
-		parser.parse(inReader);
+		parser.parse(inStream);
 
 		this.resetBuffers();
 
@@ -468,16 +468,16 @@ public abstract class AdBaseView implements Handler.Callback {
 					.getSystemService(Context.TELEPHONY_SERVICE);
 
 			String muid = Utils.getIMEI(this.context);
-			String deviceId = telManager.getLine1Number();
+			String lineNumber = telManager.getLine1Number();
 
 			if (null != muid) {
 				this.imei.setLength(0);
 				this.imei.append(muid);
 			}
 
-			if (null != deviceId) {
+			if (null != lineNumber) {
 				this.phoneNumber.setLength(0);
-				this.phoneNumber.append(deviceId);
+				this.phoneNumber.append(lineNumber);
 			}
 
 			// make sure the adSpaceID is updated before using it
