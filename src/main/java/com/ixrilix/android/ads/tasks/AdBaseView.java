@@ -371,11 +371,11 @@ public abstract class AdBaseView implements Handler.Callback {
 				Utils.GetRandomNumber(),
 				fcParam,
 				URLEncoder.encode(this.imei.toString(), "utf-8"),
-				URLEncoder.encode(AdManager.getAppName().toString(), "utf-8"),
-				URLEncoder.encode(AdManager.getContentTargeting().toString(),
+				URLEncoder.encode(AdManager.getAppName(), "utf-8"),
+				URLEncoder.encode(AdManager.getContentTargeting(),
 						"utf-8"),
 				URLEncoder
-						.encode(AdManager.getPhoneUA().toString(), "utf-8"),
+						.encode(AdManager.getPhoneUA(), "utf-8"),
 				URLEncoder.encode(Build.BRAND, "utf-8")), buildMaParams());
 		return url;
 	}
@@ -399,11 +399,11 @@ public abstract class AdBaseView implements Handler.Callback {
 				Utils.GetRandomNumber(),
 				fcParam,
 				this.imei.toString(),
-				URLEncoder.encode(AdManager.getAppName().toString(), "utf-8"),
-				URLEncoder.encode(AdManager.getContentTargeting().toString(),
+				URLEncoder.encode(AdManager.getAppName(), "utf-8"),
+				URLEncoder.encode(AdManager.getContentTargeting(),
 						"utf-8"),
 				URLEncoder
-						.encode(AdManager.getPhoneUA().toString(), "utf-8"),
+						.encode(AdManager.getPhoneUA(), "utf-8"),
 				URLEncoder.encode(Build.BRAND, "utf-8")), buildMaParams());
 		return url;
 	}
