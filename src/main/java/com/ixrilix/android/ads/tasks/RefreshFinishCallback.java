@@ -7,17 +7,17 @@ import com.ixrilix.android.ads.ResultCallback;
 final class RefreshFinishCallback implements ResultCallback {
 	final AdFullScreenController owner;
 	private final Context context;
-	private final Object data;
+	private final Object extra;
 
 	RefreshFinishCallback(AdFullScreenController owner, Context context,
 			Object extra) {
 		this.owner = owner;
 		this.context = context;
-		this.data = extra;
+		this.extra = extra;
 	}
 
 	@Override
 	public final void onResult(Object data) {
-		this.owner.finishListener.finished(this.context, this.data);
+		this.owner.finishListener.finished(this.context, this.extra);
 	}
 }
